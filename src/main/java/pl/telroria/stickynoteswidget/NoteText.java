@@ -434,20 +434,17 @@ public class NoteText implements TextWatcher {
     }
 
     /**
-     * Each run of 1s becomes one span. Past the last index i is raised by one so the run includes
-     * the final character. Example: [1,1,0,1,1] gives spans 0..2 and 3..5.
+     * Each run of 1s becomes one span. The loop goes one past the last index, so a run that
+     * reaches the end is closed there. Example: [1,1,0,1,1] gives spans 0..2 and 3..5.
      */
     private void parseSpans2States(int [] states, SupportedSpan spanType) {
         boolean continuing = false;
         int start = 0;
-        for(int i = 0; i < states.length; i++) {
-            if (states[i] == 1 && !continuing) {
+        for(int i = 0; i <= states.length; i++) {
+            if (i < states.length && states[i] == 1 && !continuing) {
                 start = i;
                 continuing = true;
-            } else if (continuing && (states[i] == 0 || i == states.length - 1)) {
-                if (i == states.length - 1) {
-                    i++;
-                }
+            } else if (continuing && (i == states.length || states[i] == 0)) {
                 switch (spanType) {
                     case BOLD:
                         setBold(true,start,i);
@@ -474,11 +471,8 @@ public class NoteText implements TextWatcher {
     private void parseSpansMoreStates(int [] states, SupportedSpan spanType) {
         int lastState = states[0];
         int start = 0;
-        for(int i = 0; i < states.length; i++) {
-            if (states[i] != lastState || i == states.length - 1) {
-                if (i == states.length - 1) {
-                    i++;
-                }
+        for(int i = 0; i <= states.length; i++) {
+            if (i == states.length || states[i] != lastState) {
                 switch (spanType) {
                     case SIZE:
                         setSize(lastState,start,i);
