@@ -14,19 +14,13 @@ public class NoteTextTest {
 
     private static final int RED = 0xFFFF0000;
 
-    private static NoteText typed(String s) {
-        NoteText text = new NoteText();
-        text.onTextChanged(s, 0, 0, s.length());
-        return text;
-    }
-
     private static String readBack(String stored) throws Exception {
         return new NoteText().readItselfFromString(stored).writeItselfToString();
     }
 
     @Test
     public void lastCharacterKeepsItsBoldWhenReadBack() throws Exception {
-        NoteText text = typed("ab");
+        NoteText text = AppTestBase.text("ab");
         text.setBold(true, 1, 2);
         String stored = text.writeItselfToString();
 
@@ -38,7 +32,7 @@ public class NoteTextTest {
 
     @Test
     public void lastCharacterKeepsItsSizeAndColourWhenReadBack() throws Exception {
-        NoteText text = typed("ab");
+        NoteText text = AppTestBase.text("ab");
         text.setSize(30, 1, 2);
         text.setColor(RED, 1, 2);
         String stored = text.writeItselfToString();
@@ -74,7 +68,7 @@ public class NoteTextTest {
 
     @Test
     public void settingAValueSplitsTheRunAroundTheRange() {
-        NoteText text = typed("0123456789");
+        NoteText text = AppTestBase.text("0123456789");
         text.setSize(30, 3, 6);
         assertEquals(Integer.valueOf(20), text.getSize(0, 3));
         assertEquals(Integer.valueOf(30), text.getSize(3, 6));
@@ -89,7 +83,7 @@ public class NoteTextTest {
 
     @Test
     public void clearingAStyleInsideARunSplitsIt() {
-        NoteText text = typed("0123456789");
+        NoteText text = AppTestBase.text("0123456789");
         text.setItalic(true, 0, 10);
         text.setItalic(false, 3, 6);
         assertTrue(text.isItalic(0, 3));
