@@ -157,13 +157,15 @@ public class WidgetReceiverTest extends AppTestBase {
 
     @Test
     public void removingAWidgetDeletesItsNote() throws Exception {
-        int kept = place(WidgetReceiver.Receiver2x4.class);
-        int removed = place(WidgetReceiver.Receiver2x4.class);
+        int kept = place(WidgetReceiver.Receiver4x2.class);
+        int removed = place(WidgetReceiver.Receiver2x2.class);
         store(kept, text("kept"), Gravity.TOP | Gravity.LEFT, 0);
         store(removed, text("removed"), Gravity.TOP | Gravity.LEFT, 0);
 
-        new WidgetReceiver.Receiver2x4().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .setClass(app, WidgetReceiver.Receiver2x2.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, removed));
+        idle();
 
         assertTrue(dao().idExists(kept));
         assertFalse(dao().idExists(removed));
