@@ -11,16 +11,8 @@ public class BetterEditText extends EditText {
 
     private OnSelectionListener mOnSelectionListener;
 
-    public BetterEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public BetterEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BetterEditText(Context context) {
-        super(context);
     }
 
     public void setOnSelectionListener(OnSelectionListener listener) {
