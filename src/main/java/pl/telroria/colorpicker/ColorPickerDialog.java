@@ -101,6 +101,9 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
             // it.
             text.setFocusable(false);
             
+            // The first text is not parsed back either, so the HSV view keeps no color that the
+            // helper does not hold.
+            textAutoChanged = true;
             updateText();
         }
         

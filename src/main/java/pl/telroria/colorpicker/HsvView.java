@@ -203,6 +203,7 @@ public class HsvView extends View implements OnColorChangedListener
 				boolean isSquare = x > squarePosX && x < squarePosX + squareSize && y > squarePosY && y < squarePosY + squareSize;
 				// inside the inner circle enclosed by the hue ring
 				boolean isCenter = Math.sqrt((x - center) * (x - center) + (y - center) * (y - center)) <= center - strokeWidth;
+				moveType = -1;
 				
 				if (!isCenter)
 				{

@@ -215,6 +215,16 @@ public class MainEditActivityTest extends AppTestBase {
     }
 
     @Test
+    public void colourPickerOpenedOnBlackReportsBlackWhenSavedUnchanged() throws Exception {
+        open();
+        pick(R.id.main_spinner_color, 4);
+        pick(R.id.main_spinner_color, MainEditActivity.DEFAULT_COLORS.length);
+        ColorPickerDialog picker = (ColorPickerDialog) editor.getSupportFragmentManager().findFragmentByTag("0");
+        picker.getDialog().findViewById(R.id.colorpicker_save_button).performClick();
+        assertEquals(Color.BLACK, save().color);
+    }
+
+    @Test
     public void alignmentSpinnersSetTheGravity() throws Exception {
         open();
         pick(R.id.main_spinner_horizontal_align, 2);
