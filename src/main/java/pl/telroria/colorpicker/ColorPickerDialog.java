@@ -73,6 +73,11 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v)
     {
+        // A dialog rebuilt after its activity was recreated lost its listener; the new activity
+        // takes its place when it listens for colors.
+        if (mListener == null && getActivity() instanceof OnColorChangedListener) {
+            mListener = (OnColorChangedListener) getActivity();
+        }
         if(mListener != null) {
             // currentColor is the last color the HSV view reported, including its alpha.
             mListener.colorChanged(tag, editText.currentColor);

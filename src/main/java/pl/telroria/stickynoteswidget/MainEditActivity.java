@@ -36,7 +36,8 @@ import pl.telroria.stickynoteswidget.data.DatabaseHelper;
 import pl.telroria.stickynoteswidget.data.Note;
 
 public class MainEditActivity extends FragmentActivity implements View.OnClickListener,
-        AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, BetterEditText.OnSelectionListener, View.OnTouchListener, OnColorChangedListener {
+        AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, BetterEditText.OnSelectionListener, View.OnTouchListener, OnColorChangedListener,
+        DialogInterface.OnClickListener {
 
     public static final String EXTRA_NOTE_ID = "note_id";
     private static final String TAG = "stickynoteswidget";
@@ -117,8 +118,9 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
             mEditionStarted = savedState.getBoolean(KEY_EDITION_STARTED);
         } else {
             Integer noteId = null;
-            // Bundle.getInt yields 0 when the key is absent. noteId stays null only when the
-            // intent has no extras at all, and a note with a null id is never stored on save.
+            // Bundle.getInt yields 0 when the key is absent. noteId is null only when the intent
+            // has no extras at all or the stored note can't be read, and a note with a null id is
+            // never stored on save.
             try {
                 noteId = getIntent().getExtras().getInt(EXTRA_NOTE_ID);
             } catch (NullPointerException e) {
@@ -128,6 +130,8 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
                     Dao<Note, Integer> dao = DatabaseHelper.getHelper(ctx).getDao(Note.class);
                     mNote = dao.queryForId(noteId);
                 } catch (SQLException e) {
+                    Log.e("snw", "Note can't be read", e);
+                    noteId = null;
                 }
             } else {
                 Log.w("snw", "Edit Activity started without note id");
@@ -339,8 +343,9 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
                     }
                     WidgetReceiver.updateWidget(getApplicationContext(), mNote.id);
                 } catch (SQLException e) {
-                    // TODO: signal, some error handling..
+                    // The editor stays open, so the edits are not lost.
                     e.printStackTrace();
+                    return;
                 }
                 finish();
 
@@ -491,10 +496,20 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     protected void onSaveInstanceState(Bundle out) {
+        super.onSaveInstanceState(out);
         // The text is copied into the note first, so styled edits are part of the saved state.
         mNote.setText(mText);
         mNote.writeItselfToBundle(out);
         out.putBoolean(KEY_EDITION_STARTED, mEditionStarted);
+    }
+
+    /**
+     * The saved state brings back the open dialogs, while onCreate rebuilds the views from the
+     * saved note. Their own restored states are left out, since a restored spinner would report
+     * its pick again, before it has a selected view.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedState) {
     }
 
     /**
@@ -759,18 +774,22 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
             finish();
         } else {
             final MessageDialog dialog = MessageDialog.newInstance(getString(R.string.leave_question), 2, true);
-            dialog.setButtonListener(new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    switch (which) {
-                        case DialogInterface.BUTTON_POSITIVE: {
-                            finish();
-                            break;
-                        }
-                    }
-                }
-            });
+            dialog.setButtonListener(this);
             dialog.show(this);
+        }
+    }
+
+    /**
+     * The leave question's buttons. The activity itself listens, so a question rebuilt after
+     * recreation still reaches the editor that shows it.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE: {
+                finish();
+                break;
+            }
         }
     }
 

@@ -57,6 +57,15 @@ public class MessageDialog extends DialogFragment {
         AlertDialog dialog;
         AlertDialog.Builder bob;
 
+        // A dialog rebuilt after its activity was recreated lost the listeners it was given; the
+        // new activity takes their place when it implements them.
+        if (mButtonListener == null && getActivity() instanceof DialogInterface.OnClickListener) {
+            mButtonListener = (DialogInterface.OnClickListener) getActivity();
+        }
+        if (mCancelListener == null && getActivity() instanceof CancelListener) {
+            mCancelListener = (CancelListener) getActivity();
+        }
+
         switch(type) {
             case TYPE_LOADING:
                 dialog = new ProgressDialog(getActivity());
@@ -153,6 +162,8 @@ public class MessageDialog extends DialogFragment {
             @Override
             public void run() {
                 FragmentManager fm = activity.getSupportFragmentManager();
+                // A show committed just before is still pending; run it so the lookup finds it.
+                fm.executePendingTransactions();
                 DialogFragment d = (DialogFragment) fm.findFragmentByTag(DIALOG_TAG);
                 if (d != null) {
                     try {

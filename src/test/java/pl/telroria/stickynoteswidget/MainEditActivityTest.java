@@ -27,6 +27,7 @@ import pl.telroria.stickynoteswidget.data.Note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -360,6 +361,30 @@ public class MainEditActivityTest extends AppTestBase {
     }
 
     @Test
+    public void dialogDismissedRightAfterShowingCloses() {
+        open();
+        MessageDialog.newInstance("wait", MessageDialog.TYPE_LOADING, false).show(editor);
+        MessageDialog.dismiss(editor);
+        idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("betterdialog"));
+    }
+
+    @Test
+    public void leaveQuestionAnsweredAfterRecreatingCloses() {
+        open();
+        pick(R.id.main_spinner_color, 4);
+        editor.onBackPressed();
+        idle();
+        controller.recreate();
+        editor = controller.get();
+        idle();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void recreatingKeepsTheNote() throws Exception {
         open();
         type("keep me");
@@ -372,6 +397,20 @@ public class MainEditActivityTest extends AppTestBase {
         Note saved = save();
         assertEquals("keep me", saved.getText().getText().toString());
         assertEquals(MainEditActivity.DEFAULT_COLORS[2], saved.color);
+    }
+
+    @Test
+    public void recreatingKeepsAnOpenColourPicker() throws Exception {
+        open();
+        pick(R.id.main_spinner_color, MainEditActivity.DEFAULT_COLORS.length);
+        controller.recreate();
+        editor = controller.get();
+        idle();
+
+        ColorPickerDialog picker = (ColorPickerDialog) editor.getSupportFragmentManager().findFragmentByTag("0");
+        ((EditText) picker.getDialog().findViewById(R.id.colorpicker_argb_text)).setText("00A0FF");
+        picker.getDialog().findViewById(R.id.colorpicker_save_button).performClick();
+        assertEquals(0xFF00A0FF, save().color);
     }
 
     @Test
