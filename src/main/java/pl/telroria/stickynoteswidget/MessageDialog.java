@@ -57,13 +57,10 @@ public class MessageDialog extends DialogFragment {
         AlertDialog dialog;
         AlertDialog.Builder bob;
 
-        // A dialog rebuilt after its activity was recreated lost the listeners it was given; the
-        // new activity takes their place when it implements them.
+        // A dialog rebuilt after its activity was recreated lost the button listener it was
+        // given; the new activity takes its place when it implements it.
         if (mButtonListener == null && getActivity() instanceof DialogInterface.OnClickListener) {
             mButtonListener = (DialogInterface.OnClickListener) getActivity();
-        }
-        if (mCancelListener == null && getActivity() instanceof CancelListener) {
-            mCancelListener = (CancelListener) getActivity();
         }
 
         switch(type) {
