@@ -50,6 +50,18 @@ public class MainEditActivityTest extends AppTestBase {
         return editor;
     }
 
+    /** Recreates the editor as a rotation of the device does. */
+    private void recreate() {
+        controller.recreate();
+        editor = controller.get();
+        idle();
+    }
+
+    /** The note colour's picker, opened from the spinner's last entry. */
+    private ColorPickerDialog notePicker() {
+        return (ColorPickerDialog) editor.getSupportFragmentManager().findFragmentByTag("0");
+    }
+
     @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
         return (T) editor.findViewById(id);
@@ -193,7 +205,7 @@ public class MainEditActivityTest extends AppTestBase {
     public void colourPickerReportsTheColourChosenByTouchOrDigits() throws Exception {
         open();
         pick(R.id.main_spinner_color, MainEditActivity.DEFAULT_COLORS.length);
-        ColorPickerDialog picker = (ColorPickerDialog) editor.getSupportFragmentManager().findFragmentByTag("0");
+        ColorPickerDialog picker = notePicker();
         EditText digits = picker.getDialog().findViewById(R.id.colorpicker_argb_text);
         HsvView hsv = picker.getDialog().findViewById(R.id.colorpicker_hsv_view);
 
@@ -220,7 +232,7 @@ public class MainEditActivityTest extends AppTestBase {
         open();
         pick(R.id.main_spinner_color, 4);
         pick(R.id.main_spinner_color, MainEditActivity.DEFAULT_COLORS.length);
-        ColorPickerDialog picker = (ColorPickerDialog) editor.getSupportFragmentManager().findFragmentByTag("0");
+        ColorPickerDialog picker = notePicker();
         picker.getDialog().findViewById(R.id.colorpicker_save_button).performClick();
         assertEquals(Color.BLACK, save().color);
     }
@@ -375,9 +387,7 @@ public class MainEditActivityTest extends AppTestBase {
         pick(R.id.main_spinner_color, 4);
         editor.onBackPressed();
         idle();
-        controller.recreate();
-        editor = controller.get();
-        idle();
+        recreate();
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -389,9 +399,7 @@ public class MainEditActivityTest extends AppTestBase {
         open();
         type("keep me");
         pick(R.id.main_spinner_color, 2);
-        controller.recreate();
-        editor = controller.get();
-        idle();
+        recreate();
 
         assertEquals("keep me", noteText().getText().toString());
         Note saved = save();
@@ -403,11 +411,9 @@ public class MainEditActivityTest extends AppTestBase {
     public void recreatingKeepsAnOpenColourPicker() throws Exception {
         open();
         pick(R.id.main_spinner_color, MainEditActivity.DEFAULT_COLORS.length);
-        controller.recreate();
-        editor = controller.get();
-        idle();
+        recreate();
 
-        ColorPickerDialog picker = (ColorPickerDialog) editor.getSupportFragmentManager().findFragmentByTag("0");
+        ColorPickerDialog picker = notePicker();
         ((EditText) picker.getDialog().findViewById(R.id.colorpicker_argb_text)).setText("00A0FF");
         picker.getDialog().findViewById(R.id.colorpicker_save_button).performClick();
         assertEquals(0xFF00A0FF, save().color);
