@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -130,11 +131,11 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
                     Dao<Note, Integer> dao = DatabaseHelper.getHelper(ctx).getDao(Note.class);
                     mNote = dao.queryForId(noteId);
                 } catch (SQLException e) {
-                    Log.e("snw", "Note can't be read", e);
+                    Log.e(Const.LOG_TAG, "Note can't be read", e);
                     noteId = null;
                 }
             } else {
-                Log.w("snw", "Edit Activity started without note id");
+                Log.w(Const.LOG_TAG, "Edit Activity started without note id");
             }
             if (mNote == null) {
                 mNote = new Note();
@@ -145,7 +146,7 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
         mEditText = (BetterEditText) findViewById(R.id.main_note_edit_text);
         mEditText.setOnSelectionListener(this);
         if (getResources().getBoolean(R.bool.is4_1)) {
-            Log.w("snw", "Android 4.1 Disabling text dragging because of Android bug.");
+            Log.w(Const.LOG_TAG, "Android 4.1 Disabling text dragging because of Android bug.");
             // Returning true consumes every drag event on the edit text, which disables text
             // dragging.
             mEditText.setOnDragListener(new View.OnDragListener() {
@@ -328,7 +329,7 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
         int id = v.getId();
         if (id == R.id.main_action_save) {
             if (mNote.id == null) {
-                Log.e("snw", "Note can't be saved because ID is null");
+                Log.e(Const.LOG_TAG, "Note can't be saved because ID is null");
                 finish();
             } else {
                 mNote.setText(mText);
@@ -390,9 +391,9 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
         }
         int id = view.getId();
         if (id == R.id.main_spinner_text_color) {
-            // The value 0x02020203 opens the color picker only for user actions. A programmatic
+            // The "more" entry opens the color picker only for user actions. A programmatic
             // selection of it re-applies the color of the text start instead.
-            if (value == 0x02020203) {
+            if (value == SpinnerAdapters.ColorAdapter.NOT_VERY_PROBABLE_COLOR) {
                 if (nobackstack == null || !nobackstack) {
                     ColorPickerDialog dialog = ColorPickerDialog.newInstance(mNote.color, DIALOG_FONT_COLOR);
                     dialog.setListener(this);
@@ -410,9 +411,9 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
             if(notesApp != null)
                 notesApp.textSize = value;
         } else if (id == R.id.main_spinner_color) {
-            // As for text color: a user pick of 0x02020203 opens the picker, while a programmatic
-            // one re-applies the current note color.
-            if (value == 0x02020203) {
+            // As for text color: a user pick of the "more" entry opens the picker, while a
+            // programmatic one re-applies the current note color.
+            if (value == SpinnerAdapters.ColorAdapter.NOT_VERY_PROBABLE_COLOR) {
                 if (nobackstack == null || !nobackstack) {
                     ColorPickerDialog dialog = ColorPickerDialog.newInstance(mNote.color, DIALOG_COLOR);
                     dialog.setListener(this);
@@ -634,7 +635,7 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
         // if selection > 0 characters
         if (selEnd - selStart > 0) {
             // if orientation is portrait
-            if (1 == getResources().getConfiguration().orientation) {
+            if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
                 hideSoftKeyboard(this);
             }
         }
@@ -773,7 +774,7 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
         if (!mEditionStarted) {
             finish();
         } else {
-            final MessageDialog dialog = MessageDialog.newInstance(getString(R.string.leave_question), 2, true);
+            final MessageDialog dialog = MessageDialog.newInstance(getString(R.string.leave_question), MessageDialog.TYPE_DECISION, true);
             dialog.setButtonListener(this);
             dialog.show(this);
         }

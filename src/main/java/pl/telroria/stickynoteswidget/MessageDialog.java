@@ -166,7 +166,7 @@ public class MessageDialog extends DialogFragment {
                     try {
                         fm.beginTransaction().remove(d).commit();
                     } catch (IllegalStateException e) {
-                        Log.w("snw", e.getMessage());
+                        Log.w(Const.LOG_TAG, e.getMessage());
                     }
                 }
             }

@@ -456,7 +456,7 @@ public class NoteText implements TextWatcher {
                         setUnderline(true,start,i);
                         break;
                     default:
-                        Log.w("snw", "Not compatible span type sent to parseSpans2States()");
+                        Log.w(Const.LOG_TAG, "Not compatible span type sent to parseSpans2States()");
                         break;
                 }
                 continuing = false;
@@ -481,7 +481,7 @@ public class NoteText implements TextWatcher {
                         setColor(lastState,start,i);
                         break;
                     default:
-                        Log.w("snw", "Not compatible span type sent to parseSpansMoreStates()");
+                        Log.w(Const.LOG_TAG, "Not compatible span type sent to parseSpansMoreStates()");
                         break;
                 }
                 start = i;

@@ -69,13 +69,13 @@ public abstract class WidgetReceiver extends AppWidgetProvider {
         if (note == null) {
             note = new Note();
             note.id = widgetID;
-            Log.d("snw", "New note object created. Default values.");
+            Log.d(Const.LOG_TAG, "New note object created. Default values.");
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 
         Intent configIntent = new Intent(context, MainEditActivity.class);
-        configIntent.putExtra("note_id", widgetID);
+        configIntent.putExtra(MainEditActivity.EXTRA_NOTE_ID, widgetID);
         // The request code is the widget id. Intents that differ only in extras count as equal, so
         // with a shared request code all widgets would share one PendingIntent and one note_id.
         // FLAG_UPDATE_CURRENT replaces the stored extras on each redraw.
@@ -91,11 +91,11 @@ public abstract class WidgetReceiver extends AppWidgetProvider {
 
         // alpha is taken in steps of 10 percent; the multiplication relies on int overflow
         int color = 0x00FFFFFF & note.color;
-        // The constant is 0x19800000, about 25.5 alpha steps shifted into the top byte, and only
-        // the top byte survives the mask. Transparency 60 gives 6 * 0x19800000 = 0x99000000, alpha
+        // 0x19800000 is about 25.5 alpha steps shifted into the top byte, and only the top byte
+        // survives the mask. Transparency 60 gives 6 * 0x19800000 = 0x99000000, alpha
         // 153. Transparency 100 gives 0xFF000000, fully opaque. Transparency 65 is truncated to 6
         // as well.
-        color |= note.transparency / 10 * 427819008 & ~0x00FFFFFF;
+        color |= note.transparency / 10 * 0x19800000 & ~0x00FFFFFF;
         // This value is used directly as the corner bitmap's width and height in pixels.
         // createBitmap rejects a size of zero or less.
         int cornerRadius = context.getResources().getInteger(R.integer.border_radius);

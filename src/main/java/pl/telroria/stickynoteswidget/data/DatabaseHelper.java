@@ -15,6 +15,7 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
+import pl.telroria.stickynoteswidget.Const;
 import pl.telroria.stickynoteswidget.NoteText;
 
 /**
@@ -68,7 +69,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     try {
                         upgradeToVersion2(sqLiteDatabase, connectionSource);
                     } catch (SQLException e) {
-                        Log.e("snw", "Can't update databases", e);
+                        Log.e(Const.LOG_TAG, "Can't update databases", e);
                         success = false;
                     }
                     break;
@@ -76,7 +77,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     try {
                         upgradeToVersion3(sqLiteDatabase, connectionSource);
                     } catch (SQLException e) {
-                        Log.e("snw", "Can't update databases", e);
+                        Log.e(Const.LOG_TAG, "Can't update databases", e);
                         success = false;
                     }
                     break;
@@ -95,7 +96,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     TableUtils.dropTable(connectionSource, tabClass, true);
                 onCreate(sqLiteDatabase, connectionSource);
             } catch (SQLException e) {
-                Log.e("snw", "Can't update databases", e);
+                Log.e(Const.LOG_TAG, "Can't update databases", e);
                 throw new RuntimeException(e);
             }
 
