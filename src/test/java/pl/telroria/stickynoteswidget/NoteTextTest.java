@@ -47,7 +47,7 @@ public class NoteTextTest {
     @Test
     public void storedFormsReadBackUnchanged() throws Exception {
         String[] forms = {
-                // the example: only "b" bold, red and size 30
+                // the writer's example: only "b" bold, red and size 30
                 "{\"length\":2,\"text\":\"ab\",\"bold\":[0,1],\"underline\":[0,0],\"italic\":[0,0],"
                         + "\"size\":[20,30],\"color\":[-16777216,-65536]}",
                 // only the first character styled
