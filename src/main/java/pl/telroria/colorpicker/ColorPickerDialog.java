@@ -59,11 +59,11 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         
         final View v = inflater.inflate(R.layout.colorpicker, container, false);
 
-        hsvView = (HsvView) v.findViewById(R.id.colorpicker_hsv_view);
+        hsvView = v.findViewById(R.id.colorpicker_hsv_view);
         v.findViewById(R.id.colorpicker_save_button).setOnClickListener(this);
         // The helper must exist and be set as the HSV view's listener before the initial
         // colorChanged, because that call reaches the text box only through the listener.
-        editText = new EditTextHelper((EditText) v.findViewById(R.id.colorpicker_argb_text));
+        editText = new EditTextHelper(v.findViewById(R.id.colorpicker_argb_text));
         
         hsvView.setListener(editText);
         hsvView.colorChanged(null, color);

@@ -227,7 +227,7 @@ public class HsvView extends View implements OnColorChangedListener
 		{
 			hueAngle = (float) Math.atan2(y-center, x-center);
 			// atan2 returns -π..π, so the hue falls in 0..360.
-			currentHSV[0] = (float) (hueAngle * (180/PI) +180);
+			currentHSV[0] = hueAngle * (180/PI) +180;
 			
 			updateColorAfterTouch();
 		}
@@ -243,8 +243,8 @@ public class HsvView extends View implements OnColorChangedListener
 			svSelectorX = (int) x;
 			svSelectorY = (int) y;
 			
-			currentHSV[1] = ((x-squarePosX) / (float)squareSize); // S
-			currentHSV[2] = 1 - ((y-squarePosY) / (float)squareSize); // V
+			currentHSV[1] = ((x-squarePosX) / squareSize); // S
+			currentHSV[2] = 1 - ((y-squarePosY) / squareSize); // V
 			
 			updateColorAfterTouch();
 		}

@@ -143,7 +143,7 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
             }
         }
 
-        mEditText = (BetterEditText) findViewById(R.id.main_note_edit_text);
+        mEditText = findViewById(R.id.main_note_edit_text);
         mEditText.setOnSelectionListener(this);
         if (getResources().getBoolean(R.bool.is4_1)) {
             Log.w(Const.LOG_TAG, "Android 4.1 Disabling text dragging because of Android bug.");
@@ -161,42 +161,42 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
         View shareButton = findViewById(R.id.main_action_share);
         shareButton.setOnClickListener(this);
 
-        mTextColorSpinner = (BetterSpinner) findViewById(R.id.main_spinner_text_color);
+        mTextColorSpinner = findViewById(R.id.main_spinner_text_color);
         mTextColorSpinner.setAdapter(new SpinnerAdapters.ColorAdapter(ctx, DEFAULT_TEXT_COLORS));
         mTextColorSpinner.setOnItemSelectedEvenIfUnchangedListener(this);
         mTextColorSpinner.setOnTouchListener(this);
 
-        mTextSizeSpinner = (BetterSpinner) findViewById(R.id.main_spinner_text_size);
+        mTextSizeSpinner = findViewById(R.id.main_spinner_text_size);
         mTextSizeSpinner.setAdapter(new SpinnerAdapters.TextSizeAdapter(ctx));
         mTextSizeSpinner.setOnItemSelectedListener(this);
         mTextSizeSpinner.setOnTouchListener(this);
 
-        mBoldButton = (BetterToggleButton) findViewById(R.id.main_toggle_bold);
+        mBoldButton = findViewById(R.id.main_toggle_bold);
         mBoldButton.setOnCheckedChangeListener(this);
 
-        mItalicButton = (BetterToggleButton) findViewById(R.id.main_toggle_italic);
+        mItalicButton = findViewById(R.id.main_toggle_italic);
         mItalicButton.setOnCheckedChangeListener(this);
 
-        mUnderlineButton = (BetterToggleButton) findViewById(R.id.main_toggle_underline);
+        mUnderlineButton = findViewById(R.id.main_toggle_underline);
         mUnderlineButton.setOnCheckedChangeListener(this);
 
-        mNoteColorSpinner = (BetterSpinner) findViewById(R.id.main_spinner_color);
+        mNoteColorSpinner = findViewById(R.id.main_spinner_color);
         mNoteColorSpinner.setAdapter(new SpinnerAdapters.ColorAdapter(ctx, DEFAULT_COLORS));
         mNoteColorSpinner.setOnItemSelectedEvenIfUnchangedListener(this);
 
-        mHorizontalSpinner = (BetterSpinner) findViewById(R.id.main_spinner_horizontal_align);
+        mHorizontalSpinner = findViewById(R.id.main_spinner_horizontal_align);
         mHorizontalSpinner.setAdapter(new SpinnerAdapters.HorizontalAlignmentAdapter(ctx));
         mHorizontalSpinner.setOnItemSelectedListener(this);
 
-        mVerticalSpinner = (BetterSpinner) findViewById(R.id.main_spinner_vertical_align);
+        mVerticalSpinner = findViewById(R.id.main_spinner_vertical_align);
         mVerticalSpinner.setAdapter(new SpinnerAdapters.VerticalAlignmentAdapter(ctx));
         mVerticalSpinner.setOnItemSelectedListener(this);
 
-        mTransparencySpinner = (BetterSpinner) findViewById(R.id.main_spinner_transparency);
+        mTransparencySpinner = findViewById(R.id.main_spinner_transparency);
         mTransparencySpinner.setAdapter(new SpinnerAdapters.TransparencyAdapter(ctx));
         mTransparencySpinner.setOnItemSelectedListener(this);
 
-        mRotationSpinner = (BetterSpinner) findViewById(R.id.main_spinner_rotation);
+        mRotationSpinner = findViewById(R.id.main_spinner_rotation);
         if (getResources().getBoolean(R.bool.above_3_1) && Const.isRotationEnabled(this)) {
             mRotationSpinner.setAdapter(new SpinnerAdapters.RotationAdapter(ctx));
             mRotationSpinner.setOnItemSelectedListener(this);
@@ -227,7 +227,7 @@ public class MainEditActivity extends FragmentActivity implements View.OnClickLi
         // never push an undo state.
         mNoteStack = new Stack<Note>();
 
-        mAdView = (AdView) this.findViewById(R.id.adView);
+        mAdView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice( getString(R.string.test_device_id) )
         .build();

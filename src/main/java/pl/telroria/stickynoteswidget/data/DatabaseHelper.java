@@ -41,7 +41,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public static DatabaseHelper getHelper(Context c) {
         if (mHelper == null) {
-            mHelper = (DatabaseHelper) OpenHelperManager.getHelper(c, DatabaseHelper.class);
+            mHelper = OpenHelperManager.getHelper(c, DatabaseHelper.class);
         }
         return mHelper;
     }
