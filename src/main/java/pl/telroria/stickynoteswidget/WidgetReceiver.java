@@ -92,9 +92,9 @@ public abstract class WidgetReceiver extends AppWidgetProvider {
         // alpha is taken in steps of 10 percent; the multiplication relies on int overflow
         int color = 0x00FFFFFF & note.color;
         // 0x19800000 is about 25.5 alpha steps shifted into the top byte, and only the top byte
-        // survives the mask. Transparency 60 gives 6 * 0x19800000 = 0x99000000, alpha
-        // 153. Transparency 100 gives 0xFF000000, fully opaque. Transparency 65 is truncated to 6
-        // as well.
+        // survives the mask. Transparency 60 gives 6 * 0x19800000 = 0x99000000, alpha 153.
+        // Transparency 100 gives 0xFF000000, fully opaque. Transparency 65 is truncated to 6 as
+        // well.
         color |= note.transparency / 10 * 0x19800000 & ~0x00FFFFFF;
         // This value is used directly as the corner bitmap's width and height in pixels.
         // createBitmap rejects a size of zero or less.
